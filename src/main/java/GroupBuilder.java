@@ -153,7 +153,7 @@ public final class GroupBuilder
             for (int i = count - 1; i >= 0; i--)
             {
                 if (items[i].kind != 10) {
-                    items[i].selectSprite(spriteSet);
+                    items[i].attach(spriteSet);
                 } else
                     items[i].applyState();
             }
@@ -163,7 +163,7 @@ public final class GroupBuilder
             {
                 items[j] = new Sprite((short)-1);
                 items[j].initState = 0;
-                items[j].selectSprite(spriteSet);
+                items[j].attach(spriteSet);
                 items[j].dirX = 1;
                 items[j].hitCount = 0;
                 items[j].direction = 1;
@@ -343,7 +343,7 @@ public final class GroupBuilder
                 {
                     applyAttribute(idx, attr);
                 }
-                AnchorRegistry.addAnchor(currentGroup);
+                Builder.add(currentGroup);
                 currentGroup = null;
             }
             else if (tileMap.types[idx] == 184)

@@ -105,8 +105,8 @@ public class Popup {
         mode = 2;
         this.type = type;
         spriteIndex = -1;
-        animId = animator.findAnimation(type);
-        animFrame = animator.findAction(animId, duration);
+        animId = animator.findAnimIndex(type);
+        animFrame = animator.getFrameSetIndex(animId, duration);
         frameCount = animator.getFrameCount(animId, animFrame);
         frameIndex = 0;
         currentFrame = 0;
@@ -119,7 +119,7 @@ public class Popup {
         if (mode != 1) {
             if (mode == 2) {
                 frameIndex = (short) (frameIndex + 1);
-                currentFrame = animator.getFrame(animId, animFrame, frameIndex);
+                currentFrame = animator.getFrameForTick(animId, animFrame, frameIndex);
                 // Ends on the last frame of the action; type 90 also clears the global special
                 // effect state so it can start again.
                 if (currentFrame >= frameCount - 1) {
@@ -154,7 +154,7 @@ public class Popup {
     public void draw(Graphics graphics, int offsetX, int offsetY) {
         if (mode != 1) {
             if (mode == 2) {
-                animator.draw(graphics, x - offsetX, y - offsetY, animId, animFrame, currentFrame);
+                animator.drawFrame(graphics, x - offsetX, y - offsetY, animId, animFrame, currentFrame);
             }
             return;
         }

@@ -12,6 +12,7 @@ public class Sprite
     public byte direction = 1;
     public byte hitCount = 0;
     public byte state = 0;
+    public byte subState = 0;
     public int posX = -1;
     public int posY = -1;
     public int offsetY = 0;
@@ -375,7 +376,7 @@ public class Sprite
      */
     public void applyState()
     {
-        SpriteDefs.applyStartingStats(this);
+        ClassStats.applyStartingStats(this);
         this.posX = this.spawnX;
         this.posY = this.spawnY;
         this.offsetY = 0;
@@ -397,10 +398,10 @@ public class Sprite
             this.setFrame(this.lastAnim);
         }
         if(this.kind == 3)
-            if(SpriteDefs.hasKindThree(GameState.playerClass, this.overlayId))
+            if(ClassStats.hasKindThree(GameState.playerClass, this.overlayId))
                 this.hitSide = 0;
             else
-            if(SpriteDefs.hasKindOne(GameState.playerClass, this.overlayId))
+            if(ClassStats.hasKindOne(GameState.playerClass, this.overlayId))
                 this.hitSide = 1;
     }
 
