@@ -1,0 +1,3 @@
+public class CatalogEntry {
+    public byte kind;
+}
