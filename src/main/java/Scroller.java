@@ -99,6 +99,8 @@ public class Scroller {
             lastPos[0] = targetX;
             lastPos[1] = targetY;
         }
+        posX = targetX;
+        posY = targetY;
     }
 
     /**
