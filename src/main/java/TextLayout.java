@@ -261,9 +261,9 @@ public class TextLayout {
         }
         int consumed = 0;
         // Sized for the worst case of one line per character: textLength+1 page starts and 2
-        // bounds per line.
+        // bounds per line, with room for the first bound of an empty text.
         this.lineStarts = new int[this.textLength + 1];
-        this.lineBounds = new int[this.textLength << 1];
+        this.lineBounds = new int[(this.textLength << 1) + 1];
         this.pos = 0;
         this.argEnd = 0;
         this.argIndex = 0;
