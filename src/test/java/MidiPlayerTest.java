@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 9: the stage music through MidiPlayer and MicroEmulator's MMAPI player.
+ */
+public class MidiPlayerTest {
+
+    @Test
+    public void playsTheShippedTrack() {
+        MidiPlayer music = new MidiPlayer();
+        assertEquals(-1, music.getState());
+        assertTrue(music.play(5, 0));
+        assertEquals(0, music.trackId);
+        assertEquals(5, music.volumeLevel);
+        // The track already loaded is not loaded again.
+        assertFalse(music.play(5, 0));
+
+        music.start(-1);
+        assertEquals(400, music.getState());
+        music.rewind();
+        assertEquals(300, music.getState());
+        music.start(0);
+        assertEquals(400, music.getState());
+        music.stop();
+        assertEquals(300, music.getState());
+        music.setVolume(11);
+        music.close();
+        assertEquals(-1, music.getState());
+        // With no player, the calls do nothing.
+        music.start(1);
+        music.stop();
+        music.rewind();
+        assertEquals(-1, music.getState());
+    }
+}
