@@ -172,7 +172,7 @@ public class Popup {
             // The font strip holds ten equal glyphs, so the glyph width is image width / 10;
             // negative values draw nothing here.
             if (value >= 0) {
-                DrawUtil.drawDigits(graphics, GameState.digitFontIndex, value, (game.items[spriteIndex].posX - offsetX) - ((ImageLoader.images[GameState.digitFontIndex].getWidth() / 10) * digitCount >> 1), (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, ImageLoader.images[GameState.digitFontIndex].getWidth() / 10, 0, 0, digitCount);
+                DrawUtil.drawDigits(graphics, GameState.digitFontIndex, value, (game.items[spriteIndex].posX - offsetX) - ((ImageLoader.images[GameState.digitFontIndex].getWidth() / 10) * digitCount >> 1), (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, ImageLoader.images[GameState.digitFontIndex].getWidth() / 10, 0, digitCount, 0);
                 return;
             }
         } else if (type == TYPE_TEXT) {

@@ -30,6 +30,14 @@ public class PopupTest {
     public void numbersAndTextRiseAndVanish() {
         Popup number = loop.builder.pool[0];
         number.initNumber(loop.builder.headIndex, 345, Popup.TYPE_PLAIN_NUMBER);
+        // Three 6 pixel glyphs of the digit strip, centred on the player, above its bonus.
+        int x = player.posX - loop.builder.worker.posX;
+        int y = player.posY - loop.builder.worker.posY - player.bonus - 2;
+        int[] screen = GameRunner.paint(loop.screen);
+        assertEquals(0xffffffff, screen[(y + 2) * 176 + x - 8]);
+        assertEquals(0xffffffff, screen[(y + 2) * 176 + x + 8]);
+        assertFalse(screen[(y + 2) * 176 + x + 10] == 0xffffffff);
+        assertFalse(screen[(y + 2) * 176 + x - 10] == 0xffffffff);
         // The rise halves each tick, 31 pixels in all, then one more tick ends it.
         int[] heights = { -16, -24, -28, -30, -31, -31 };
         for (int tick = 0; tick < heights.length; tick++) {
