@@ -10,6 +10,7 @@ public class GameCanvas implements Runnable {
     public static Random random = new Random();
     public static ImageLoader imageBank;
 
+    // milliseconds a frame
     private static final int FRAME_TIME = 60;
     // pixels the player moves on one key press
     private static final int STEP = 4;

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -110,7 +111,7 @@ public class GameState {
                 }
             }
             in.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println(new StringBuffer().append("Resource() error:").append(e).toString());
             return null;
         }
