@@ -23,7 +23,7 @@ public class GameCanvas implements Runnable {
     // the next refresh step while the stage loads
     int loadStep;
     // true once the stage is built and ticking
-    boolean running;
+    volatile boolean running;
     MidiPlayer music;
 
     public GameCanvas(Main main, Display display) {
