@@ -261,8 +261,8 @@ public class TextLayout {
         }
         int consumed = 0;
         // Sized for the worst case of one line per character: textLength+1 page starts and 2
-        // bounds per line, with room for the first bound of an empty text.
-        this.lineStarts = new int[this.textLength + 1];
+        // bounds per line, with room for the end of page 0 and the first bound of an empty text.
+        this.lineStarts = new int[this.textLength + 2];
         this.lineBounds = new int[(this.textLength << 1) + 1];
         this.pos = 0;
         this.argEnd = 0;
@@ -474,7 +474,7 @@ public class TextLayout {
                     }
                     if (!wasEnd) {
                         return wasEnd;
-                    } else if (this.anchorIndex - this.lineDelim - this.lineLine <= 0) {
+                    } else if (this.anchorIndex - this.lineDelim - this.lineLine < 0) {
                         break;
                     } else {
                         this.lineX += this.font.stringWidth(this.t);

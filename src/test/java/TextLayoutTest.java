@@ -76,6 +76,23 @@ public class TextLayoutTest {
     }
 
     @Test
+    public void aColourRunOfOneCharacterEndsTheLine() {
+        layout.setText("abc%c0%d%c%e");
+        int[] pixels = draw(layout);
+        int d = 2 + FONT.stringWidth("abc");
+        int e = 2 + FONT.stringWidth("abcd");
+        boolean red = false;
+        boolean white = false;
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 100;
+            if (x >= d && x < e) red |= pixels[i] == 0xffff0000;
+            if (x >= e) white |= pixels[i] == 0xffffffff;
+        }
+        assertTrue(red);
+        assertTrue(white);
+    }
+
+    @Test
     public void linesWrapAndBreakIntoPages() {
         int perLine = FONT.stringWidth("MMM");
         layout.setSize(4 + perLine, lineHeight * 2 - 2);
@@ -92,6 +109,8 @@ public class TextLayoutTest {
         assertEquals(2, layout.getLineCount());
         layout.setText("");
         assertEquals(1, layout.getLineCount());
+        // Page 0 of an empty text draws nothing.
+        assertArrayEquals(GameRunner.pixels(black()), draw(layout));
     }
 
     @Test
