@@ -197,17 +197,17 @@ public final class DrawUtil {
             for (int i = array.length - 1; i >= 0; i--) {
                 array[i] = 36 * (8 - level) << 24 | color;
             }
-            graphics.drawRGB(array, 0, width, 0, 0, width, height, true);
+            graphics.drawRGB(array, 0, width, x, y, width, height, true);
         }
         else if (level == 0) {
             graphics.setColor(color);
-            graphics.fillRect(0, 0, width, height);
+            graphics.fillRect(x, y, width, height);
         }
         else if (level < 0) {
             for (int i = array.length - 1; i >= 0; i--) {
                 array[i] = 36 * -level << 24 | color;
             }
-            graphics.drawRGB(array, 0, width, 0, 0, width, height, true);
+            graphics.drawRGB(array, 0, width, x, y, width, height, true);
         }
     }
     

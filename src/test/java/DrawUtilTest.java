@@ -43,6 +43,26 @@ public class DrawUtilTest {
     }
 
     @Test
+    public void fillTintedTintsTheRectangleWhereItStands() throws Exception {
+        GameRunner.start();
+        Image target = Image.createImage(100, 60);
+        Graphics g = target.getGraphics();
+        DrawUtil.fillTinted(g, 20, 30, 40, 20, 0xff0000, 0);
+        DrawUtil.fillTinted(g, 70, 10, 10, 10, 0x0000ff, 4);
+        DrawUtil.fillTinted(g, 70, 40, 10, 10, 0x0000ff, -4);
+        int[] pixels = GameRunner.pixels(target);
+        assertEquals(0xffff0000, pixels[30 * 100 + 20]);
+        assertEquals(0xffff0000, pixels[49 * 100 + 59]);
+        assertEquals(0xffffffff, pixels[29 * 100 + 20]);
+        assertEquals(0xffffffff, pixels[30 * 100 + 60]);
+        // The alpha levels tint blue inside their rectangles, and nowhere else.
+        assertEquals(pixels[10 * 100 + 70], pixels[49 * 100 + 79]);
+        assertTrue((pixels[10 * 100 + 70] & 0xff0000) < 0xff0000 && (pixels[10 * 100 + 70] & 0xff) == 0xff);
+        assertEquals(0xffffffff, pixels[9 * 100 + 70]);
+        assertEquals(0xffffffff, pixels[0]);
+    }
+
+    @Test
     public void drawsEachDigitsGlyphInItsPlace() throws Exception {
         GameRunner.start();
         GameRunner.pause();
