@@ -433,7 +433,7 @@ public final class ImageLoader {
         if (pos == 0) return;
         // len is the chunk length plus 4, so the copy also overwrites the 4-byte CRC after the
         // data. A length of 48 copies 52 bytes.
-        int len = ((fileData[pos - 4] & 0xff) << 24) | ((fileData[pos - 3] & 0xff) << 16) | ((fileData[pos - 2] & 0xff) << 8) | ((fileData[pos - 1] & 0xff) + 4);
+        int len = (((fileData[pos - 4] & 0xff) << 24) | ((fileData[pos - 3] & 0xff) << 16) | ((fileData[pos - 2] & 0xff) << 8) | (fileData[pos - 1] & 0xff)) + 4;
         byte[] palData = null;
 
         try {

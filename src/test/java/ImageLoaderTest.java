@@ -115,5 +115,9 @@ public class ImageLoaderTest {
         // Key 1 takes its palette from /pal/effect_1.pal.
         assertEquals(0xffff0000, pixel(ImageLoader.images[red]));
         assertNull(ImageLoader.images[missing]);
+        // A PLTE of 510 bytes, 170 grey colours: the palette file makes the last one red.
+        int wide = ImageLoader.acquireImage("wide", 1);
+        bank.loadPending();
+        assertEquals(0xffff0000, pixel(ImageLoader.images[wide]));
     }
 }
