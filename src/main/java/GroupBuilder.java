@@ -272,8 +272,14 @@ public final class GroupBuilder
         count = 0;
         // Room is left past the map objects for Config.extraSlotCount sprites that refresh fills
         // once endIndex is reached. A type 181 object that spawns its extra 161 sprite also uses
-        // one more slot.
-        items = new Sprite[tileMap.count + Config.extraSlotCount];
+        // one more slot, so each 181 object gets one.
+        int spawns = 0;
+        for (int idx = 0; idx < tileMap.count; idx++)
+        {
+            if (tileMap.types[idx] == 181)
+                spawns++;
+        }
+        items = new Sprite[tileMap.count + spawns + Config.extraSlotCount];
         groupCount = 0;
         groups = new Block[tileMap.count];
         levelCounts = new int[layerCount];

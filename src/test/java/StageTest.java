@@ -90,6 +90,16 @@ public class StageTest {
     }
 
     @Test
+    public void aMapOfSpritesOnlyKeepsRoomForTheSpawnedSpriteAndTheExtraSlots() {
+        stage.reset();
+        stage.load("/spawns.map");
+        assertEquals(3, stage.count);
+        // endIndex attaches the sprites and fills the extra slots past them.
+        stage.refresh(stage.endIndex);
+        assertEquals(-1, stage.items[stage.count + Config.extraSlotCount - 1].type);
+    }
+
+    @Test
     public void clipMovementStopsAtSolidAndLockedCells() {
         // The player's box at its spawn: 40 to the left stops at the wall that ends at x 16.
         assertEquals(36, stage.clipMovement(3, new int[] { 52, 72, 24, 8 }, 3, 40, 0));
