@@ -227,7 +227,7 @@ public class Sprite
 
                 case 52: // '4'
                     this.boxBuf[0] = this.posX - 12;
-                    this.boxBuf[1] = this.posY - 6;
+                    this.boxBuf[1] = this.posY - 16;
                     this.boxBuf[2] = 24;
                     this.boxBuf[3] = 16;
                     return this.boxBuf;

@@ -37,4 +37,14 @@ public class PlayerMoveTest {
         assertEquals(208, loop.builder.worker.posX);
         assertEquals(0, loop.builder.worker.posY);
     }
+
+    @Test
+    public void fixedHitBoxesRiseAbovePosY() {
+        Sprite sprite = new Sprite((short) 52);
+        sprite.posX = 100;
+        sprite.posY = 80;
+        int[] box = sprite.getFrameBox(50);
+        assertEquals(88, box[0]);
+        assertEquals(80, box[1] + box[3]);
+    }
 }
