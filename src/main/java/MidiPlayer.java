@@ -23,14 +23,18 @@ public final class MidiPlayer {
             return false;
         }
         try {
-            // Only a started player is stopped and deallocated before the new one is created; it
-            // is not closed here.
+            // Only a started player is stopped and deallocated before the new one is created. The
+            // old player is closed once the new one exists, so a failed load leaves it in place.
             if (this.player != null && this.player.getState() == 400) {
                 this.player.stop();
                 this.player.deallocate();
             }
             this.midiStream = GameState.openResource((getClass()), ("/" + trackId + ".mid"));
-            this.player = Manager.createPlayer(this.midiStream, "audio/midi");
+            final Player next = Manager.createPlayer(this.midiStream, "audio/midi");
+            if (this.player != null) {
+                this.player.close();
+            }
+            this.player = next;
             if (this.player.getState() == 100) {
                 this.player.realize();
             }

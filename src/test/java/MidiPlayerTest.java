@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /**
@@ -35,5 +39,21 @@ public class MidiPlayerTest {
         music.stop();
         music.rewind();
         assertEquals(-1, music.getState());
+    }
+
+    @Test
+    public void aNewTrackClosesTheOldPlayer() throws Exception {
+        MidiPlayer music = new MidiPlayer();
+        Field player = MidiPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertTrue(music.play(5, 0));
+        Player first = (Player) player.get(music);
+        music.start(-1);
+        music.stop();
+        assertEquals(300, first.getState());
+        assertTrue(music.play(5, 1));
+        assertEquals(Player.CLOSED, first.getState());
+        assertTrue(first != player.get(music));
+        music.close();
     }
 }
