@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -355,7 +356,9 @@ public final class ImageLoader {
 
             // The resource header is 8 bytes: a format constant, then the payload length.
             fileData = new byte[8];
-            resourceStream.read(fileData, 0, 8);
+            // readFully reads on until every byte asked for is in, however the stream splits them.
+            final DataInputStream in = new DataInputStream(resourceStream);
+            in.readFully(fileData, 0, 8);
             readPos = 0;
             if (readInt() != RSP_MAGIC) {
                 System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
@@ -366,11 +369,15 @@ public final class ImageLoader {
             dataLength = 16 + readInt();
             fileData = null;
             fileData = new byte[dataLength];
-            resourceStream.read(fileData, 16, dataLength - 16);
+            in.readFully(fileData, 16, dataLength - 16);
             readPos = 0;
-            resourceStream.close();
         } catch (IOException e) {
             System.out.println(new StringBuffer().append("Resource() error:").append(e).toString());
+        } finally {
+            // The stream is closed on every path, a wrong header and a failed read included.
+            try {
+                if (resourceStream != null) resourceStream.close();
+            } catch (IOException e) {}
         }
 
         // Undo the packer's byte scrambling and restore the PNG signature
@@ -441,10 +448,15 @@ public final class ImageLoader {
 
             if (paletteStream == null) return;
             palData = new byte[len];
-            paletteStream.read(palData, 0, len);
-            paletteStream.close();
+            new DataInputStream(paletteStream).readFully(palData, 0, len);
         } catch (IOException e) {
             System.out.println(new StringBuffer().append("Resource() error:").append(e).toString());
+            // A palette file that cannot be read whole leaves the image its own palette.
+            return;
+        } finally {
+            try {
+                if (paletteStream != null) paletteStream.close();
+            } catch (IOException e) {}
         }
 
         for (int i = 0; i < len; i++) {
