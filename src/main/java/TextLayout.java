@@ -427,11 +427,11 @@ public class TextLayout {
             this.anchorIndex = this.lineBounds[(i << 1) + 1];
             if (this.lineDelim <= this.anchorIndex) {
                 if ((alignment & 8) == 8) {
-                    this.lineX = (this.width - 2) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex));
+                    this.lineX = (this.width - 2) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1));
                 } else if ((alignment & 1) == 1) {
                     // The shift binds after the subtraction, so this is (inner width − text
                     // width)/2.
-                    this.lineX = (this.width - 4) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex)) >> 1;
+                    this.lineX = (this.width - 4) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1)) >> 1;
                 } else {
                     this.lineX = 2;
                 }
