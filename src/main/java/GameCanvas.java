@@ -18,7 +18,7 @@ public class GameCanvas implements Runnable {
     private static final int[] STEP_X = { 0, 1, 0, -1 };
     private static final int[] STEP_Y = { -1, 0, 1, 0 };
 
-    ACHIEVEMENT_CONDITIONS screen;
+    GameScreen screen;
     GroupBuilder builder;
     // the next refresh step while the stage loads
     int loadStep;

@@ -14,7 +14,7 @@ public class GameVars {
     public static int pendingCount;
     public static int[] stateArr;
     public static byte[] levels;
-    public static DIALOGUE_LABEL[] entities;
+    public static Entity[] entities;
     public static short statusFlags;
 
     public static void init() {

@@ -21,7 +21,7 @@ public final class GroupBuilder
     private short[] idList;
     private int idCount;
     public int endIndex;
-    private STORY_CHAPTERS tileMap;
+    private StageMap tileMap;
     public Scroller worker;
     private int clipLeft, clipRight, clipTop, clipBottom, clipDistance;
 
@@ -30,7 +30,7 @@ public final class GroupBuilder
         tileShiftX = 4;
         tileShiftY = 4;
 
-        tileMap = new STORY_CHAPTERS(176, 220);
+        tileMap = new StageMap(176, 220);
 
         spriteSet = new Animator();
 

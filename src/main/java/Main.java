@@ -9,7 +9,7 @@ public class Main extends MIDlet {
     private Display display;
     private GameCanvas gameLoop;
     private Thread gameThread;
-    ACHIEVEMENT_CONDITIONS gameScreen;
+    GameScreen gameScreen;
     /**
      * Static, so it counts starts across startApp calls and only the first one triggers the launch
      * sequence.
@@ -37,7 +37,7 @@ public class Main extends MIDlet {
     public void initGame() {
         display = Display.getDisplay(this);
         gameLoop = new GameCanvas(this, display);
-        gameScreen = new ACHIEVEMENT_CONDITIONS(this, gameLoop);
+        gameScreen = new GameScreen(this, gameLoop);
         // The canvas is the Runnable that drives the game loop on its own thread.
         gameThread = new Thread(gameLoop);
         gameThread.start();

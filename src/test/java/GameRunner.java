@@ -35,7 +35,7 @@ final class GameRunner {
         }
     }
 
-    static int[] paint(ACHIEVEMENT_CONDITIONS screen) {
+    static int[] paint(GameScreen screen) {
         Image image = Image.createImage(176, 220);
         screen.paint(image.getGraphics());
         return pixels(image);

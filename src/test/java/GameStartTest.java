@@ -48,7 +48,7 @@ public class GameStartTest {
     @Test
     public void theLoadingBarShowsTheRefreshStep() {
         GameCanvas loading = new GameCanvas(GameRunner.main, null);
-        ACHIEVEMENT_CONDITIONS screen = new ACHIEVEMENT_CONDITIONS(GameRunner.main, loading);
+        GameScreen screen = new GameScreen(GameRunner.main, loading);
         loading.builder = new GroupBuilder();
         loading.builder.endIndex = 4;
         loading.loadStep = 2;

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  * The game screen, full screen: a loading bar while the stage loads, then the map, the sprites
  * and the active popups at the camera's position.
  */
-public class ACHIEVEMENT_CONDITIONS extends Canvas {
+public class GameScreen extends Canvas {
     GameCanvas loop;
 
-    public ACHIEVEMENT_CONDITIONS(Main main, GameCanvas loop) {
+    public GameScreen(Main main, GameCanvas loop) {
         this.loop = loop;
         loop.screen = this;
         setFullScreenMode(true);

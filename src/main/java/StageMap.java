@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * per cell (0 free, 1 solid, 8 solid while locked), then the object count and per object its
  * type, x, y, attribute count and that many key and value pairs.
  */
-public class STORY_CHAPTERS {
+public class StageMap {
     public int cols;
     public int rows;
     public int originX;
@@ -32,7 +32,7 @@ public class STORY_CHAPTERS {
     // cell colours by cell value
     private static final int[] COLORS = { 0x304830, 0x8c8c8c, 0x404040, 0x404040, 0x404040, 0x404040, 0x404040, 0x404040, 0x8c5a28, 0x404040 };
 
-    public STORY_CHAPTERS(int width, int height) {
+    public StageMap(int width, int height) {
         this.width = width;
         this.height = height;
     }
