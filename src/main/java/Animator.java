@@ -160,7 +160,7 @@ public class Animator {
         if (image == null) return;
         int[] row = frames[anim][set][frame];
         graphics.setClip(x + row[DX], y + row[DY], row[2], row[3]);
-        graphics.drawImage(image, x + row[DX] - row[0], y + row[DY] - row[1], 0x10 | 0x4);
+        graphics.drawImage(image, x + row[DX] - row[0], y + row[DY] - row[1], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 176, 220);
     }
 }

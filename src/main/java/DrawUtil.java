@@ -92,7 +92,7 @@ public final class DrawUtil {
         int width = ImageLoader.images[imageId].getWidth();
         int digitWidth = width / 10;
         if (step >= length + offsets.length) {
-            drawDigits(graphics, imageId, value, x, y, digitWidth, 0, -1, 0x10 | 0x4);
+            drawDigits(graphics, imageId, value, x, y, digitWidth, 0, -1, Graphics.TOP | Graphics.LEFT);
             return;
         }
         int shown;
@@ -113,7 +113,7 @@ public final class DrawUtil {
             else {
                 offsetIndex = 0;
             }
-            drawDigits(graphics, imageId, digit, drawX, y + offsets[offsetIndex], digitWidth, 0, -1, 0x10 | 0x4);
+            drawDigits(graphics, imageId, digit, drawX, y + offsets[offsetIndex], digitWidth, 0, -1, Graphics.TOP | Graphics.LEFT);
             drawX += digitWidth;
         }
     }
@@ -139,20 +139,20 @@ public final class DrawUtil {
             totalWidth = widthSum - spacing;
         }
         int startX;
-        if ((anchor & 0x8) == 0x8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             startX = x - totalWidth;
         }
-        else if ((anchor & 0x1) == 0x1) {
+        else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             startX = x - (totalWidth >> 1);
         }
         else {
             startX = x;
         }
         int startY;
-        if ((anchor & 0x20) == 0x20) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             startY = y - height;
         }
-        else if ((anchor & 0x2) == 0x2) {
+        else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             startY = y - (height >> 1);
         }
         else {
@@ -160,7 +160,7 @@ public final class DrawUtil {
         }
         if (digitCount < 2 && value == 0) {
             graphics.setClip(startX, startY, digitWidth, height);
-            graphics.drawImage(ImageLoader.images[imageId], startX, startY, 0x10 | 0x4);
+            graphics.drawImage(ImageLoader.images[imageId], startX, startY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         // digits are drawn right to left from the strip of ten glyphs
@@ -170,7 +170,7 @@ public final class DrawUtil {
                 graphics.setClip(drawX, startY, digitWidth, height);
                 // The image is shifted left by digit * digitWidth so that the clip shows only that
                 // digit's glyph.
-                graphics.drawImage(ImageLoader.images[imageId], drawX - value % 10 * digitWidth, startY, 0x10 | 0x4);
+                graphics.drawImage(ImageLoader.images[imageId], drawX - value % 10 * digitWidth, startY, Graphics.TOP | Graphics.LEFT);
                 drawX -= digitWidth + spacing;
                 digitCount--;
                 value /= 10;
@@ -179,7 +179,7 @@ public final class DrawUtil {
         }
         while (value > 0) {
             graphics.setClip(drawX, startY, digitWidth, height);
-            graphics.drawImage(ImageLoader.images[imageId], drawX - value % 10 * digitWidth, startY, 0x10 | 0x4);
+            graphics.drawImage(ImageLoader.images[imageId], drawX - value % 10 * digitWidth, startY, Graphics.TOP | Graphics.LEFT);
             drawX -= digitWidth + spacing;
             value /= 10;
         }
@@ -223,33 +223,33 @@ public final class DrawUtil {
             int row = tileH;
             while (row < height - tileH) {
                 graphics.setClip(x + col, y + row, tileW, tileH);
-                graphics.drawImage(ImageLoader.images[imageId], (x + col) - tileW, (y + row) - tileH, 0x10 | 0x4);
+                graphics.drawImage(ImageLoader.images[imageId], (x + col) - tileW, (y + row) - tileH, Graphics.TOP | Graphics.LEFT);
                 row += tileH;
             }
             col += tileW;
         }
         for (int i = tileW; i < width - tileW; i += tileW) {
             graphics.setClip(x + i, y, tileW, tileH);
-            graphics.drawImage(ImageLoader.images[imageId], (x + i) - tileW, y, 0x10 | 0x4);
+            graphics.drawImage(ImageLoader.images[imageId], (x + i) - tileW, y, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(x + i, (y + height) - tileH, tileW, tileH);
-            graphics.drawImage(ImageLoader.images[imageId], (x + i) - tileW, y + height, 0x20 | 0x4);
+            graphics.drawImage(ImageLoader.images[imageId], (x + i) - tileW, y + height, Graphics.BOTTOM | Graphics.LEFT);
         }
         int j = tileH;
         while (j < height - tileH) {
             graphics.setClip(x, y + j, tileW, tileH);
-            graphics.drawImage(ImageLoader.images[imageId], x, (y + j) - tileH, 0x10 | 0x4);
+            graphics.drawImage(ImageLoader.images[imageId], x, (y + j) - tileH, Graphics.TOP | Graphics.LEFT);
             graphics.setClip((x + width) - tileW, y + j, tileW, tileH);
-            graphics.drawImage(ImageLoader.images[imageId], x + width, (y + j) - tileH, 0x10 | 0x8);
+            graphics.drawImage(ImageLoader.images[imageId], x + width, (y + j) - tileH, Graphics.TOP | Graphics.RIGHT);
             j += tileH;
         }
         graphics.setClip(x, y, tileW, tileH);
-        graphics.drawImage(ImageLoader.images[imageId], x, y, 0x10 | 0x4);
+        graphics.drawImage(ImageLoader.images[imageId], x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip((x + width) - tileW, y, tileW, tileH);
-        graphics.drawImage(ImageLoader.images[imageId], x + width, y, 0x10 | 0x8);
+        graphics.drawImage(ImageLoader.images[imageId], x + width, y, Graphics.TOP | Graphics.RIGHT);
         graphics.setClip(x, (y + height) - tileH, tileW, tileH);
-        graphics.drawImage(ImageLoader.images[imageId], x, y + height, 0x20 | 0x4);
+        graphics.drawImage(ImageLoader.images[imageId], x, y + height, Graphics.BOTTOM | Graphics.LEFT);
         graphics.setClip((x + width) - tileW, (y + height) - tileH, tileW, tileH);
-        graphics.drawImage(ImageLoader.images[imageId], x + width, y + height, 0x20 | 0x8);
+        graphics.drawImage(ImageLoader.images[imageId], x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setClip(0, 0, 176, 220);
     }
     

@@ -6,8 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Plays one MIDI track at a time, loaded from "/<trackId>.mid". The numbers 100 to 400 are the
- * MIDI Player states UNREALIZED, REALIZED, PREFETCHED and STARTED.
+ * Plays one MIDI track at a time, loaded from "/<trackId>.mid".
  */
 public final class MidiPlayer {
     public MidiPlayer() {
@@ -25,7 +24,7 @@ public final class MidiPlayer {
         try {
             // Only a started player is stopped and deallocated before the new one is created. The
             // old player is closed once the new one exists, so a failed load leaves it in place.
-            if (this.player != null && this.player.getState() == 400) {
+            if (this.player != null && this.player.getState() == Player.STARTED) {
                 this.player.stop();
                 this.player.deallocate();
             }
@@ -35,10 +34,10 @@ public final class MidiPlayer {
                 this.player.close();
             }
             this.player = next;
-            if (this.player.getState() == 100) {
+            if (this.player.getState() == Player.UNREALIZED) {
                 this.player.realize();
             }
-            if (this.player.getState() == 200) {
+            if (this.player.getState() == Player.REALIZED) {
                 this.player.prefetch();
             }
             this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
@@ -56,14 +55,14 @@ public final class MidiPlayer {
     public void start(final int loopCount) {
         // A player that is already started is left alone, so calling this twice does not restart
         // the track.
-        if (this.player == null || this.player.getState() == 400) {
+        if (this.player == null || this.player.getState() == Player.STARTED) {
             return;
         }
         try {
-            if (this.player.getState() == 100) {
+            if (this.player.getState() == Player.UNREALIZED) {
                 this.player.realize();
             }
-            if (this.player.getState() == 200) {
+            if (this.player.getState() == Player.REALIZED) {
                 this.player.prefetch();
             }
             // A loopCount of 0 keeps whatever loop count the player already has.
@@ -80,7 +79,7 @@ public final class MidiPlayer {
             if (this.player == null) {
                 return;
             }
-            if (this.player.getState() == 400) {
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
             }
         }
@@ -92,7 +91,7 @@ public final class MidiPlayer {
             if (this.player == null) {
                 return;
             }
-            if (this.player.getState() == 400) {
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
                 this.player.setMediaTime(0L);
             }
@@ -117,10 +116,10 @@ public final class MidiPlayer {
         if (this.player == null) {
             return;
         }
-        if (this.player.getState() == 300) {
+        if (this.player.getState() == Player.PREFETCHED) {
             this.player.deallocate();
         }
-        if (this.player.getState() == 100) {
+        if (this.player.getState() == Player.UNREALIZED) {
             this.player.deallocate();
         }
         this.player.close();

@@ -164,9 +164,8 @@ public class Popup {
             if (ImageLoader.images[GameState.digitFontIndex] == null) {
                 graphics.setClip(0, 0, 176, 220);
                 graphics.setColor(16711680);
-                // Anchor 33 is HCENTER | BOTTOM, placing the number centred above the sprite
-                // offset by its bonus.
-                graphics.drawString(new StringBuffer().append(value).append("").toString(), game.items[spriteIndex].posX - offsetX, (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, 33);
+                // The number is centred above the sprite, offset by its bonus.
+                graphics.drawString(new StringBuffer().append(value).append("").toString(), game.items[spriteIndex].posX - offsetX, (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, Graphics.HCENTER | Graphics.BOTTOM);
                 return;
             }
             // The font strip holds ten equal glyphs, so the glyph width is image width / 10;
@@ -178,10 +177,9 @@ public class Popup {
         } else if (type == TYPE_TEXT) {
             graphics.setClip(0, 0, 176, 220);
             if (text.equals("level up")) {
-                // Anchor 17 is HCENTER | TOP.
-                DrawUtil.drawOutlinedText(graphics, text, x - offsetX, y - offsetY, 17, 9306092, 2162828);
+                DrawUtil.drawOutlinedText(graphics, text, x - offsetX, y - offsetY, Graphics.HCENTER | Graphics.TOP, 9306092, 2162828);
             } else {
-                DrawUtil.drawOutlinedText(graphics, text, x - offsetX, y - offsetY, 17, 16777215, 0);
+                DrawUtil.drawOutlinedText(graphics, text, x - offsetX, y - offsetY, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
             }
         }
     }

@@ -72,7 +72,7 @@ public class TextLayout {
 
     public TextLayout() {
         // стандартный шрифт для текста
-        this.font = Font.getFont(64, 0, Font.SIZE_SMALL);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // setSize runs relayout, which needs font to be already set; that is why the font is
         // assigned first.
         this.setSize(24, 22);
@@ -369,15 +369,15 @@ public class TextLayout {
     }
 
     public void draw(Graphics g, int x, int y) {
-        this.drawLines(g, x, y, 20, -1, true);
+        this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, -1, true);
     }
 
     public void draw(Graphics g, int x, int y, int anchor) {
-        this.drawLines(g, x, y, 20, anchor, true);
+        this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, anchor, true);
     }
 
     public boolean drawWrapped(Graphics g, int x, int y, int anchor, boolean autofocus) {
-        return this.drawLines(g, x, y, 20, anchor, autofocus);
+        return this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, anchor, autofocus);
     }
 
     public boolean drawLines(Graphics g, int x, int y, int alignment, int anchor, boolean autofocus) {
@@ -426,9 +426,9 @@ public class TextLayout {
             this.lineDelim = this.lineBounds[i << 1];
             this.anchorIndex = this.lineBounds[(i << 1) + 1];
             if (this.lineDelim <= this.anchorIndex) {
-                if ((alignment & 8) == 8) {
+                if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {
                     this.lineX = (this.width - 2) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1));
-                } else if ((alignment & 1) == 1) {
+                } else if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {
                     // The shift binds after the subtraction, so this is (inner width − text
                     // width)/2.
                     this.lineX = (this.width - 4) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1)) >> 1;
@@ -468,9 +468,9 @@ public class TextLayout {
                         wasEnd = false;
                     }
                     if (anchor >= 0) {
-                        g.drawString(this.t, x + this.lineX, y + skipCount + ((i - startLine) * (this.font.getHeight() + 2)), 20);
+                        g.drawString(this.t, x + this.lineX, y + skipCount + ((i - startLine) * (this.font.getHeight() + 2)), Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawString(this.t, x + this.lineX, y + (i * (this.font.getHeight() + 2)), 20);
+                        g.drawString(this.t, x + this.lineX, y + (i * (this.font.getHeight() + 2)), Graphics.TOP | Graphics.LEFT);
                     }
                     if (!wasEnd) {
                         return wasEnd;
