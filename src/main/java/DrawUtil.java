@@ -88,7 +88,7 @@ public final class DrawUtil {
         // vertical offsets of a digit as it bounces in
         final int[] offsets = { 0, -4, -10, -24, -28, -32, -34, -35, -32, -28, -18, -8 };
         int drawX = x;
-        final int length = new StringBuffer().append("").append(value).toString().length();
+        final int length = new StringBuffer().append(value).toString().length();
         int width = ImageLoader.images[imageId].getWidth();
         int digitWidth = width / 10;
         if (step >= length + offsets.length) {
@@ -103,8 +103,8 @@ public final class DrawUtil {
             shown = length;
         }
         for (int i = 0; i < shown; ++i) {
-            final String string = new StringBuffer().append("").append(value).toString();
-            final int digit = Integer.parseInt(new StringBuffer().append("").append(string.toCharArray()[i]).toString().toString());
+            final String string = new StringBuffer().append(value).toString();
+            final int digit = Integer.parseInt(new StringBuffer().append(string.toCharArray()[i]).toString());
             final int age = step - i;
             int offsetIndex;
             if (age < offsets.length) {

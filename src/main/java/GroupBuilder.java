@@ -51,7 +51,7 @@ public final class GroupBuilder
             for (int i = items.length - 1; i >= 0; i--)
                 items[i] = null;
         }
-		items = (Sprite[])null;
+		items = null;
 		groupCount = 0;
         groups = null;
         levelCounts = null;
@@ -133,8 +133,6 @@ public final class GroupBuilder
      */
     public void refresh(int index)
     {
-        Object obj = null;
-
         if (GameState.isBlocked())
             return;
 
@@ -143,10 +141,7 @@ public final class GroupBuilder
 
         if (index <= ImageLoader.loadCount)
         {
-            if (index > 0)
-                GameCanvas.imageBank.loadPendingUpTo(index);
-            else if (index == 0)
-                GameCanvas.imageBank.loadPendingUpTo(index);
+            GameCanvas.imageBank.loadPendingUpTo(index);
         }
         else if (index == endIndex)
         {
@@ -553,8 +548,8 @@ public final class GroupBuilder
         byte tmp;
         for (int i = 0; i < 5; i++)
         {
-            int first = DrawUtil.randomInt((int)values.length);
-            int second = DrawUtil.randomInt((int)values.length);
+            int first = DrawUtil.randomInt(values.length);
+            int second = DrawUtil.randomInt(values.length);
             tmp = values[first];
             values[first] = values[second];
             values[second] = tmp;
@@ -567,7 +562,6 @@ public final class GroupBuilder
 	 */
 	public void finishBuild()
 	{
-        int one = 1;
         for (int idx = count - 1; idx >= 0; idx--)
         {
             if (items[idx].type <= 5)
@@ -593,7 +587,7 @@ public final class GroupBuilder
                 }
             }
         }
-        this.phase = one;
+        this.phase = 1;
         items[headIndex].overlayId = 0;
 	}
 

@@ -468,12 +468,7 @@ public final class ImageLoader {
      * Loading goes through GameState.openResource with this class as the lookup base; a null
      * return means the resource is absent.
      */
-    private synchronized InputStream openStream(String string) {
-        Class class_ = this.getClass();
-        string = string;
-        class_ = class_;
-        InputStream imageStream = null;
-        int available = 0;
-        return GameState.openResource(class_, string);
+    private synchronized InputStream openStream(String name) {
+        return GameState.openResource(this.getClass(), name);
     }
 }

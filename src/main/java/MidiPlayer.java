@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -28,7 +27,7 @@ public final class MidiPlayer {
                 this.player.stop();
                 this.player.deallocate();
             }
-            this.midiStream = GameState.openResource((getClass()), ("/" + trackId + ".mid"));
+            this.midiStream = GameState.openResource(getClass(), "/" + trackId + ".mid");
             final Player next = Manager.createPlayer(this.midiStream, "audio/midi");
             if (this.player != null) {
                 this.player.close();
@@ -40,7 +39,7 @@ public final class MidiPlayer {
             if (this.player.getState() == Player.REALIZED) {
                 this.player.prefetch();
             }
-            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             this.trackId = trackId;
             this.volumeLevel = volumeLevel;
             this.midiStream = null;

@@ -165,7 +165,7 @@ public class Popup {
                 graphics.setClip(0, 0, 176, 220);
                 graphics.setColor(16711680);
                 // The number is centred above the sprite, offset by its bonus.
-                graphics.drawString(new StringBuffer().append(value).append("").toString(), game.items[spriteIndex].posX - offsetX, (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawString(new StringBuffer().append(value).toString(), game.items[spriteIndex].posX - offsetX, (game.items[spriteIndex].posY - offsetY) - game.items[spriteIndex].bonus - 2 + y, Graphics.HCENTER | Graphics.BOTTOM);
                 return;
             }
             // The font strip holds ten equal glyphs, so the glyph width is image width / 10;

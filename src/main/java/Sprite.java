@@ -136,8 +136,8 @@ public class Sprite
             return;
 
         this.anim = anim;
-        this.frameTick = (short)0;
-        this.frame = (short)0;
+        this.frameTick = 0;
+        this.frame = 0;
         this.frameSetIndex = this.animator.getFrameSetIndex(this.animIndex, this.anim);
         this.frameCount = this.animator.getFrameCount(this.animIndex, this.frameSetIndex);
     }
@@ -390,7 +390,6 @@ public class Sprite
         this.animMode = this.animType;
         this.state = this.initState;
         this.shape = this.faceDir;
-        this.state = this.initState;
         // Kind 10 has no animation, so it never gets a frame set.
         if(this.kind != 10)
         {
@@ -468,8 +467,8 @@ public class Sprite
         {
             if(this.anim == 1 && this.frame >= this.frameCount - 1)
             {
-                this.frameTick = (short)0;
-                this.frame = (short)0;
+                this.frameTick = 0;
+                this.frame = 0;
             }
 
             return;
