@@ -181,7 +181,7 @@ public class Sprite
             return this.boxBuf;
         } else
         {
-            // hit box 0x32
+            // box type 50 is the hit box
             if(boxType == 50)
             {
                 // Fixed boxes sit centred on posX and rise above posY. For example, width 24 at
@@ -195,37 +195,37 @@ public class Sprite
                     this.boxBuf[3] = 8;
                     return this.boxBuf;
 
-                case 87: // 'W'
+                case 87:
                     this.boxBuf[0] = this.posX - 15;
                     this.boxBuf[1] = this.posY - 12;
                     this.boxBuf[2] = 30;
                     this.boxBuf[3] = 12;
                     return this.boxBuf;
 
-                case 88: // 'X'
-                case 103: // 'g'
+                case 88:
+                case 103:
                     this.boxBuf[0] = this.posX - 24;
                     this.boxBuf[1] = this.posY - 22;
                     this.boxBuf[2] = 48;
                     this.boxBuf[3] = 22;
                     return this.boxBuf;
 
-                case 102: // 'f'
-                case 107: // 'k'
+                case 102:
+                case 107:
                     this.boxBuf[0] = this.posX - 8;
                     this.boxBuf[1] = this.posY - 8;
                     this.boxBuf[2] = 16;
                     this.boxBuf[3] = 8;
                     return this.boxBuf;
 
-                case 51: // '3'
+                case 51:
                     this.boxBuf[0] = this.posX - 16;
                     this.boxBuf[1] = this.posY - 12;
                     this.boxBuf[2] = 32;
                     this.boxBuf[3] = 12;
                     return this.boxBuf;
 
-                case 52: // '4'
+                case 52:
                     this.boxBuf[0] = this.posX - 12;
                     this.boxBuf[1] = this.posY - 16;
                     this.boxBuf[2] = 24;
@@ -247,8 +247,8 @@ public class Sprite
                     return this.boxBuf;
 
                 // These two types get a 400-tall column spanning 200 above and 200 below posY.
-                case 61: // '='
-                case 63: // '?'
+                case 61:
+                case 63:
                     this.boxBuf[0] = this.posX - 15;
                     this.boxBuf[1] = this.posY - 200;
                     this.boxBuf[2] = 30;
@@ -415,23 +415,23 @@ public class Sprite
         default:
             return 0;
 
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             return 0;
 
-        case 2: // '\002'
+        case 2:
             if(this.animSet == 3)
                 return 2;
             else
                 return 1;
 
-        case 3: // '\003'
+        case 3:
             if(this.animSet == 3)
                 return 4;
             else
                 return 3;
 
-        case 4: // '\004'
+        case 4:
             if(this.animSet == 3)
                 return 6;
             else
@@ -495,8 +495,8 @@ public class Sprite
                 // Cases 95 and 99 fall through into default so that they also clear state.
                 switch(this.type)
                 {
-                case 95: // '_'
-                case 99: // 'c'
+                case 95:
+                case 99:
                     GameState.savedCharge = GameState.charge;
                     GameState.charge = 0;
                     GameState.chargeActive = 1;
@@ -507,8 +507,8 @@ public class Sprite
                     this.state = 0;
                     break;
 
-                case 96: // '`'
-                case 91: // '['
+                case 96:
+                case 91:
                     if(GameState.chargeActive != 0)
                         GameState.comboTimer = 0;
                     else
@@ -522,8 +522,8 @@ public class Sprite
                     this.state = 0;
                     break;
 
-                case 93: // ']'
-                case 98: // 'b'
+                case 93:
+                case 98:
                     GameState.savedCharge = GameState.charge;
                     GameState.charge = 0;
                     GameState.chargeActive = 1;
@@ -534,19 +534,19 @@ public class Sprite
             }
             switch(this.state)
             {
-            case 3: // '\003'
-            case 2: // '\002'
+            case 3:
+            case 2:
             default:
                 this.frameTick = 0;
                 this.frame = 0;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 this.frameTick = 0;
                 this.frame = 0;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if(this.type <= 5)
                 {
                     // For types up to 5, state 4 repeats the animation hitStep more times before
@@ -562,12 +562,12 @@ public class Sprite
                 this.setFrame(1 + this.getAnimStep());
                 break;
 
-            case 5: // '\005'
+            case 5:
                 this.state = 2;
                 this.setFrame(1 + this.getAnimStep());
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if(this.wait > 0)
                 {
                     this.wait--;
@@ -611,7 +611,7 @@ public class Sprite
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if(this.wait > 0)
                 {
                     this.wait--;
@@ -625,7 +625,7 @@ public class Sprite
 
             // If lastFrame is positive the sprite waits 5 ticks in state 10; otherwise it waits in
             // state 6, using walkFlag ticks when kind2 is 10001 and 12 ticks otherwise.
-            case 11: // '\013'
+            case 11:
                 if(this.lastFrame > 0)
                 {
                     this.state = 10;
@@ -641,7 +641,7 @@ public class Sprite
                 this.setFrame(19 + this.getAnimStep());
                 break;
 
-            case 9: // '\t'
+            case 9:
                 if(this.kind2 == 10001)
                 {
                     int itemIndex = 0;
@@ -675,8 +675,8 @@ public class Sprite
                 }
                 break;
 
-            case 7: // '\007'
-            case 8: // '\b'
+            case 7:
+            case 8:
                 // Only type 5 and below in state 8 use up shots, and the animation repeats until
                 // the last shot is gone.
                 if(this.type <= 5 && this.state == 8 && GameState.shotsLeft[0] > 0)
@@ -717,12 +717,12 @@ public class Sprite
     {
         switch(this.animType)
         {
-        case 0: // '\0'
-        case 2: // '\002'
+        case 0:
+        case 2:
             return this.animMode >> 1;
 
-        case 1: // '\001'
-        case 3: // '\003'
+        case 1:
+        case 3:
             this.animMode = this.animType;
             return this.animType >> 1;
         }
