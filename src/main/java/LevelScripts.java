@@ -1,5 +1,5 @@
-// класс сценариев уровней: для каждого значения GameState.currentState
-// loadLevel() вызывает один из load...(), которые описывают уровень набором триггеров
+// Level scripts: for each value of GameState.currentState, loadLevel() calls one of the
+// load...() methods, which describe the level as a set of triggers
 public final class LevelScripts {
 
     /**
@@ -62,7 +62,7 @@ public final class LevelScripts {
         }
     }
 
-    // добавляет триггер с аргументом wave, только если уровень текущего юнита меньше 10
+    // adds a trigger with argument wave, only while the current unit's level is below 10
     private static void addSpawn(int wave) {
         // The trigger is skipped entirely when the current unit has reached level 10 or higher, so
         // such states add nothing at all.
@@ -130,7 +130,7 @@ public final class LevelScripts {
     }
 
     /**
-     * Triggers are chained by from/to so each step starts where the previous one ends: 1→2→3→4,
+     * Triggers are chained by from/to so each step starts where the previous anchorOne ends: 1→2→3→4,
      * ending with an open trigger at 4.
      */
     private static void loadCommonLevel() {

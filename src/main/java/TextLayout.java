@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// класс отвечает за обработку и отображение текста
+// Lays out and draws text
 public class TextLayout {
     /**
      * padding and gap are unused; the layout code uses the literal 2 and 4 for margins and 2 for
@@ -27,9 +27,9 @@ public class TextLayout {
 
     private int lineCount;
 
-    // для каждой страницы: номер её первой строки
+    // for each page: the number of its first line
     private int[] lineStarts;
-    // для каждой строки: пара (начало, конец) в тексте
+    // for each line: its (start, end) pair in the text
     private int[] lineBounds;
 
     private int lineWidth;
@@ -71,7 +71,7 @@ public class TextLayout {
     private char[] free;
 
     public TextLayout() {
-        // стандартный шрифт для текста
+        // the default font for text
         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // setSize runs relayout, which needs font to be already set; that is why the font is
         // assigned first.
@@ -90,7 +90,7 @@ public class TextLayout {
         this.lineBounds = null;
     }
 
-    // вызывается при изменении шрифта или размеров
+    // called when the font or the size changes
     private void relayout() {
         // 2 pixels of margin on each side. Example: width 24 gives an inner line width of 20.
         this.maxLineWidth = this.width - 4;
@@ -133,7 +133,7 @@ public class TextLayout {
         this.pos = 0;
     }
 
-    // цвет текста по умолчанию
+    // the default text color
     private int defaultColor;
 
     public void setDefaultColor(int color) {
@@ -463,7 +463,7 @@ public class TextLayout {
                             this.pos = this.lineDelim + 1;
                         }
                         this.t = this.text.toString().substring(this.lineDelim, this.pos);
-                        // посимвольный вывод: каждый вызов показывает на один символ больше
+                        // character by character: each call shows one character more
                         this.pos++;
                         wasEnd = false;
                     }
@@ -501,7 +501,7 @@ public class TextLayout {
         return this.lineLength * (this.font.getHeight() + 2) - 2;
     }
 
-    // возвращает отформатированное сообщение
+    // returns the formatted message
     public static String format(String src, String[] args) {
         int n = 0;
         StringBuffer t = new StringBuffer(src);
