@@ -85,52 +85,52 @@ public final class LevelScripts {
 
         // Same kind and arg as the first trigger but with a different target, and it also sets an
         // upper bound 'to' of 1.
-        Anchor anchorOne = new Anchor();
-        anchorOne.from = 0;
-        anchorOne.to = 1;
-        anchorOne.kind = -15;
-        anchorOne.target = 2;
-        anchorOne.arg = 0;
-        Builder.add(anchorOne);
+        Anchor one = new Anchor();
+        one.from = 0;
+        one.to = 1;
+        one.kind = -15;
+        one.target = 2;
+        one.arg = 0;
+        Builder.add(one);
 
-        Anchor editorOne = new Anchor();
-        editorOne.from = 1;
-        editorOne.kind = -8;
-        editorOne.arg = 0;
-        Builder.add(editorOne);
+        Anchor two = new Anchor();
+        two.from = 1;
+        two.kind = -8;
+        two.arg = 0;
+        Builder.add(two);
 
-        Anchor lamp = new Anchor();
-        lamp.from = 12;
-        lamp.kind = -15;
-        lamp.target = 1;
-        lamp.arg = 2;
-        Builder.add(lamp);
+        Anchor three = new Anchor();
+        three.from = 12;
+        three.kind = -15;
+        three.target = 1;
+        three.arg = 2;
+        Builder.add(three);
 
-        Anchor editorThree = new Anchor();
-        editorThree.from = 13;
-        editorThree.to = 14;
-        editorThree.kind = -15;
-        editorThree.target = 1;
-        editorThree.arg = 0;
-        Builder.add(editorThree);
+        Anchor four = new Anchor();
+        four.from = 13;
+        four.to = 14;
+        four.kind = -15;
+        four.target = 1;
+        four.arg = 0;
+        Builder.add(four);
 
-        Anchor editor4 = new Anchor();
-        editor4.from = 14;
-        editor4.kind = -15;
-        editor4.target = 2;
-        editor4.arg = 2;
-        Builder.add(editor4);
+        Anchor five = new Anchor();
+        five.from = 14;
+        five.kind = -15;
+        five.target = 2;
+        five.arg = 2;
+        Builder.add(five);
 
-        Anchor editor5 = new Anchor();
-        editor5.from = 15;
-        editor5.kind = -15;
-        editor5.target = 2;
-        editor5.arg = 0;
-        Builder.add(editor5);
+        Anchor six = new Anchor();
+        six.from = 15;
+        six.kind = -15;
+        six.target = 2;
+        six.arg = 0;
+        Builder.add(six);
     }
 
     /**
-     * Triggers are chained by from/to so each step starts where the previous anchorOne ends: 1→2→3→4,
+     * Triggers are chained by from/to so each step starts where the previous one ends: 1→2→3→4,
      * ending with an open trigger at 4.
      */
     private static void loadCommonLevel() {
