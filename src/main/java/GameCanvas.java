@@ -47,7 +47,7 @@ public class GameCanvas implements Runnable {
             nextFrame();
         }
         GameVars.currentPlayer = builder.items[builder.headIndex];
-        builder.worker.reset();
+        builder.camera.reset();
         music = new MidiPlayer();
         music.play(8, GameState.currentState);
         music.start(-1);
@@ -71,7 +71,7 @@ public class GameCanvas implements Runnable {
         for (int i = 0; i < builder.count; i++) {
             builder.items[i].update();
         }
-        builder.worker.update();
+        builder.camera.update();
         for (int i = 0; i < builder.pool.length; i++) {
             if (builder.pool[i].mode != 0) builder.pool[i].update();
         }

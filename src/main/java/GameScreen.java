@@ -26,8 +26,8 @@ public class GameScreen extends Canvas {
             return;
         }
         synchronized (loop) {
-            int x = builder.worker.posX;
-            int y = builder.worker.posY;
+            int x = builder.camera.posX;
+            int y = builder.camera.posY;
             builder.paint(g, 0, x, y);
             for (int i = 0; i < builder.count; i++) {
                 builder.items[i].paint(g, x, y);

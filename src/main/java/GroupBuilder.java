@@ -17,12 +17,12 @@ public final class GroupBuilder
     public int headIndex;
     public Popup[] pool;
     public int phase;
-    private Anchor currentGroup;
+    private Anchor currentAnchor;
     private short[] idList;
     private int idCount;
     public int endIndex;
     private StageMap tileMap;
-    public Scroller worker;
+    public Scroller camera;
     private int clipLeft, clipRight, clipTop, clipBottom, clipDistance;
 
     public GroupBuilder()
@@ -34,8 +34,8 @@ public final class GroupBuilder
 
         spriteSet = new Animator();
 
-        if (worker == null)
-            worker = new Scroller(this);
+        if (camera == null)
+            camera = new Scroller(this);
     }
 	
 	/**
@@ -170,9 +170,9 @@ public final class GroupBuilder
         }
     }
 
-    public void paint(Graphics g, int flags, int xa, int ya)
+    public void paint(Graphics g, int flags, int cameraX, int cameraY)
 	{
-        tileMap.draw(g, flags, xa, ya);
+        tileMap.draw(g, flags, cameraX, cameraY);
 	}
 
     public void setCellVisible(int i, boolean visible)
@@ -339,13 +339,13 @@ public final class GroupBuilder
             }
             else if (tileMap.types[idx] == 183)
             {
-                currentGroup = new Anchor();
+                currentAnchor = new Anchor();
                 for (int attr = 0; attr < tileMap.attrCount[idx]; attr++)
                 {
                     applyAttribute(idx, attr);
                 }
-                Builder.add(currentGroup);
-                currentGroup = null;
+                Builder.add(currentAnchor);
+                currentAnchor = null;
             }
             else if (tileMap.types[idx] == 184)
             {
@@ -380,7 +380,7 @@ public final class GroupBuilder
                     }
                 }
             }
-            else if (opcodeCategory(tileMap.types[idx]) == 10)
+            else if (kindOf(tileMap.types[idx]) == 10)
             {
                 items[count] = new Sprite(tileMap.types[idx]);
                 items[count].kind = 10;
@@ -402,7 +402,7 @@ public final class GroupBuilder
                     if (items[count - 1].anchor.intValue == -3)
                     {
                         items[count] = new Sprite((short)161);
-                        items[count].kind = opcodeCategory((short)161);
+                        items[count].kind = kindOf((short)161);
                         items[count].spawnX = tileMap.xs[idx];
                         items[count].spawnY = tileMap.ys[idx];
 
@@ -423,11 +423,11 @@ public final class GroupBuilder
             else if (tileMap.types[idx] < 85 || tileMap.types[idx] > 87)
             {
                 items[count] = new Sprite(tileMap.types[idx]);
-                items[count].kind = opcodeCategory(tileMap.types[idx]);
+                items[count].kind = kindOf(tileMap.types[idx]);
                 items[count].spawnX = tileMap.xs[idx];
                 items[count].spawnY = tileMap.ys[idx];
 
-                addOp(tileMap.types[idx]);
+                addType(tileMap.types[idx]);
 
                 // For type ids 5 and below, the stored type is replaced with GameState.playerLevel
                 // before the stats are applied.
@@ -483,13 +483,13 @@ public final class GroupBuilder
             for (int i = 0; i < GameState.startCount; i++)
             {
                 GameState.startSlots[i] = (byte)(6 + order[i]);
-                addOp((short)(6 + order[i]));
+                addType((short)(6 + order[i]));
             }
             shuffle(order);
             for (int i = 0; i < GameState.levelCount; i++)
             {
                 GameState.slotsAlt[i] = (byte)(26 + order[i]);
-                addOp((short)(26 + order[i]));
+                addType((short)(26 + order[i]));
             }
             bytes = new byte[]
             {
@@ -499,7 +499,7 @@ public final class GroupBuilder
             for (int i = 0; i < GameState.startCountB; i++)
             {
                 GameState.extraSlots[i] = (byte)(16 + bytes[i]);
-                addOp((short)(16 + bytes[i]));
+                addType((short)(16 + bytes[i]));
             }
         }
 
@@ -518,7 +518,7 @@ public final class GroupBuilder
     }
 
     // Registers the type id together with the extra ids it depends on
-    private void addOp(short type)
+    private void addType(short type)
     {
         switch (type)
         {
@@ -652,7 +652,7 @@ public final class GroupBuilder
                 }
 	}
 
-    public byte opcodeCategory(short type)
+    public byte kindOf(short type)
     {
         // Types 36 to 40 are checked before the 179 cut-off, so they return 7 even though they
         // fall in the 2 range.
@@ -696,13 +696,13 @@ public final class GroupBuilder
 	{
         switch (tileMap.attrKeys[idx][attr])
         {
-            // Types 180 and 183 write to the group being built. Every other type writes to the
-            // sprite at items[count], so that slot must already be filled.
+            // Types 180 and 183 write to the group or anchor being built. Every other type writes
+            // to the sprite at items[count], so that slot must already be filled.
             case -30974:
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].objectValue = tileMap.attrObjects[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.objectValue = tileMap.attrObjects[idx][attr];
+                    currentAnchor.objectValue = tileMap.attrObjects[idx][attr];
 				else
                     items[count].anchor.objectValue = tileMap.attrObjects[idx][attr];
                 break;
@@ -710,7 +710,7 @@ public final class GroupBuilder
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].intValue = tileMap.attrInts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.intValue = tileMap.attrInts[idx][attr];
+                    currentAnchor.intValue = tileMap.attrInts[idx][attr];
 				else
                     items[count].anchor.intValue = tileMap.attrInts[idx][attr];
                 break;
@@ -718,7 +718,7 @@ public final class GroupBuilder
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].groupIndex = tileMap.attrBytes[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.groupIndex = tileMap.attrBytes[idx][attr];
+                    currentAnchor.groupIndex = tileMap.attrBytes[idx][attr];
 				else if (tileMap.types[idx] != 181)
                     items[count].startFrame = tileMap.attrBytes[idx][attr];
                 break;
@@ -726,7 +726,7 @@ public final class GroupBuilder
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].typeId = tileMap.attrBytes[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.typeId = tileMap.attrBytes[idx][attr];
+                    currentAnchor.typeId = tileMap.attrBytes[idx][attr];
 				else
                     items[count].overlayId = tileMap.attrBytes[idx][attr];
                 break;
@@ -737,7 +737,7 @@ public final class GroupBuilder
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].attrA = tileMap.attrObjects[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.attrA = tileMap.attrObjects[idx][attr];
+                    currentAnchor.attrA = tileMap.attrObjects[idx][attr];
 				else
                     items[count].anchor.attrA = tileMap.attrObjects[idx][attr];
                 break;
@@ -760,7 +760,7 @@ public final class GroupBuilder
 				if (tileMap.types[idx] == 180)
                     groups[groupCount].attrByte = tileMap.attrBytes[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentGroup.attrByte = tileMap.attrBytes[idx][attr];
+                    currentAnchor.attrByte = tileMap.attrBytes[idx][attr];
 				else
                     items[count].anchor.attrByte = tileMap.attrBytes[idx][attr];
                 break;

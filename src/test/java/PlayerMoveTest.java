@@ -33,9 +33,9 @@ public class PlayerMoveTest {
         assertEquals(24, player.posY);
 
         // The camera follows on the next tick, held inside the 384 wide map.
-        for (int wait = 0; wait < 100 && loop.builder.worker.posX != 208; wait++) Thread.sleep(20);
-        assertEquals(208, loop.builder.worker.posX);
-        assertEquals(0, loop.builder.worker.posY);
+        for (int wait = 0; wait < 100 && loop.builder.camera.posX != 208; wait++) Thread.sleep(20);
+        assertEquals(208, loop.builder.camera.posX);
+        assertEquals(0, loop.builder.camera.posY);
     }
 
     @Test

@@ -31,8 +31,8 @@ public class PopupTest {
         Popup number = loop.builder.pool[0];
         number.initNumber(loop.builder.headIndex, 345, Popup.TYPE_PLAIN_NUMBER);
         // Three 6 pixel glyphs of the digit strip, centred on the player, above its bonus.
-        int x = player.posX - loop.builder.worker.posX;
-        int y = player.posY - loop.builder.worker.posY - player.bonus - 2;
+        int x = player.posX - loop.builder.camera.posX;
+        int y = player.posY - loop.builder.camera.posY - player.bonus - 2;
         int[] screen = GameRunner.paint(loop.screen);
         assertEquals(0xffffffff, screen[(y + 2) * 176 + x - 8]);
         assertEquals(0xffffffff, screen[(y + 2) * 176 + x + 8]);
@@ -64,8 +64,8 @@ public class PopupTest {
         GameState.specialEffectId = 3;
         Popup effect = loop.builder.pool[2];
         effect.initAnimation((short) 90, 0, 100, 100);
-        int camX = loop.builder.worker.posX;
-        int camY = loop.builder.worker.posY;
+        int camX = loop.builder.camera.posX;
+        int camY = loop.builder.camera.posY;
         // Its first frame stands 16 above its position.
         int[] screen = GameRunner.paint(loop.screen);
         assertEquals(0xfff0f0f0, screen[(92 - camY) * 176 + 100 - camX]);
