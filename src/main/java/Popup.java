@@ -29,19 +29,19 @@ public class Popup {
     public static byte TYPE_EXTRA = 7;
 
     private Animator animator;
-    private int animId;
-    private int animFrame;
-    private short frameIndex;
+    private int animIndex;
+    private int frameSetIndex;
+    private short frameTick;
     private int frameCount;
     private short currentFrame;
     private String text;
-    public int duration;
+    public int action;
 
     public Popup(GroupBuilder game) {
         this.game = game;
         mode = 0;
         animator = this.game.spriteSet;
-        duration = -1;
+        action = -1;
     }
 
     /**
@@ -101,25 +101,25 @@ public class Popup {
      * Animation popups track no sprite, so spriteIndex is -1 and x, y are absolute map
      * coordinates.
      */
-    public void initAnimation(short type, int duration, int x, int y) {
+    public void initAnimation(short type, int action, int x, int y) {
         mode = 2;
         this.type = type;
         spriteIndex = -1;
-        animId = animator.findAnimIndex(type);
-        animFrame = animator.getFrameSetIndex(animId, duration);
-        frameCount = animator.getFrameCount(animId, animFrame);
-        frameIndex = 0;
+        animIndex = animator.findAnimIndex(type);
+        frameSetIndex = animator.getFrameSetIndex(animIndex, action);
+        frameCount = animator.getFrameCount(animIndex, frameSetIndex);
+        frameTick = 0;
         currentFrame = 0;
         this.x = x;
         this.y = y;
-        this.duration = duration;
+        this.action = action;
     }
 
     public void update() {
         if (mode != 1) {
             if (mode == 2) {
-                frameIndex = (short) (frameIndex + 1);
-                currentFrame = animator.getFrameForTick(animId, animFrame, frameIndex);
+                frameTick++;
+                currentFrame = animator.getFrameForTick(animIndex, frameSetIndex, frameTick);
                 // Ends on the last frame of the action; type 90 also clears the global special
                 // effect state so it can start again.
                 if (currentFrame >= frameCount - 1) {
@@ -127,7 +127,7 @@ public class Popup {
                         GameState.specialEffectActive = false;
                         GameState.specialEffectId = -1;
                     }
-                    frameIndex = 0;
+                    frameTick = 0;
                     currentFrame = 0;
                     mode = 0;
                 }
@@ -154,7 +154,7 @@ public class Popup {
     public void draw(Graphics graphics, int offsetX, int offsetY) {
         if (mode != 1) {
             if (mode == 2) {
-                animator.drawFrame(graphics, x - offsetX, y - offsetY, animId, animFrame, currentFrame);
+                animator.drawFrame(graphics, x - offsetX, y - offsetY, animIndex, frameSetIndex, currentFrame);
             }
             return;
         }
