@@ -60,13 +60,13 @@ public class TextLayout {
     private int[] anchors;
 
     private String[] anchorTexts;
-    private int anchorIndex;
+    private int lineEnd;
 
     private int lineX;
 
     private int position;
-    private int lineLine;
-    private int lineDelim;
+    private int runLength;
+    private int runStart;
 
     private char[] free;
 
@@ -128,7 +128,7 @@ public class TextLayout {
         this.resolveArgs();
         this.textLength = this.text.length();
         this.layoutLines();
-        // -2 matches no page anchor, so the next drawLines resets the reveal position.
+        // -2 matches no page, so the next drawLines resets the reveal position.
         this.pageIndex = -2;
         this.pos = 0;
     }
@@ -372,28 +372,28 @@ public class TextLayout {
         this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, -1, true);
     }
 
-    public void draw(Graphics g, int x, int y, int anchor) {
-        this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, anchor, true);
+    public void draw(Graphics g, int x, int y, int page) {
+        this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, page, true);
     }
 
-    public boolean drawWrapped(Graphics g, int x, int y, int anchor, boolean autofocus) {
-        return this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, anchor, autofocus);
+    public boolean drawWrapped(Graphics g, int x, int y, int page, boolean showAll) {
+        return this.drawLines(g, x, y, Graphics.TOP | Graphics.LEFT, page, showAll);
     }
 
-    public boolean drawLines(Graphics g, int x, int y, int alignment, int anchor, boolean autofocus) {
+    public boolean drawLines(Graphics g, int x, int y, int alignment, int page, boolean showAll) {
         boolean wasEnd = true;
         g.setFont(this.font);
         int startLine = 0;
         int endLine = 0;
         int skipCount = 0;
-        if (anchor >= 0) {
-            startLine = this.lineStarts[anchor];
-            endLine = this.lineStarts[anchor + 1];
+        if (page >= 0) {
+            startLine = this.lineStarts[page];
+            endLine = this.lineStarts[page + 1];
             // Centers the page vertically by half the leftover pixels. Example: (22+2)%11 = 2,
             // giving an offset of 1.
             skipCount = (this.height + 2) % (this.font.getHeight() + 2) >> 1;
         } else {
-            // With no anchor, only the lines that cross the clip rectangle are drawn, and line
+            // With no page, only the lines that cross the clip rectangle are drawn, and line
             // positions are absolute from y.
             startLine = Math.max(0, (g.getClipY() - y + 2) / (this.font.getHeight() + 2));
             if (startLine > this.lineLength) {
@@ -405,9 +405,9 @@ public class TextLayout {
             }
         }
         // Switching pages restarts the character-by-character reveal at the start of the new page.
-        if (anchor != this.pageIndex) {
+        if (page != this.pageIndex) {
             this.pos = this.lineBounds[startLine << 1] + 1;
-            this.pageIndex = anchor;
+            this.pageIndex = page;
         }
         this.colorIndex = this.colorLevel - 1;
         // Finds the color that is active at the first drawn character, so drawing can begin
@@ -423,26 +423,26 @@ public class TextLayout {
         g.setColor(this.color);
         int i = startLine;
         while (i < endLine) {
-            this.lineDelim = this.lineBounds[i << 1];
-            this.anchorIndex = this.lineBounds[(i << 1) + 1];
-            if (this.lineDelim <= this.anchorIndex) {
+            this.runStart = this.lineBounds[i << 1];
+            this.lineEnd = this.lineBounds[(i << 1) + 1];
+            if (this.runStart <= this.lineEnd) {
                 if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {
-                    this.lineX = (this.width - 2) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1));
+                    this.lineX = (this.width - 2) - this.font.stringWidth(this.text.toString().substring(this.runStart, this.lineEnd + 1));
                 } else if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {
                     // The shift binds after the subtraction, so this is (inner width − text
                     // width)/2.
-                    this.lineX = (this.width - 4) - this.font.stringWidth(this.text.toString().substring(this.lineDelim, this.anchorIndex + 1)) >> 1;
+                    this.lineX = (this.width - 4) - this.font.stringWidth(this.text.toString().substring(this.runStart, this.lineEnd + 1)) >> 1;
                 } else {
                     this.lineX = 2;
                 }
                 // Each line is drawn as runs that split wherever a color change falls inside it.
-                if (this.colorIndex + 1 < this.colorLevel && (this.colorIndexes[this.colorIndex + 1] - 1) < this.lineDelim) {
+                if (this.colorIndex + 1 < this.colorLevel && (this.colorIndexes[this.colorIndex + 1] - 1) < this.runStart) {
                     this.colorIndex++;
                 }
-                if (this.colorIndex + 1 < this.colorLevel && this.colorIndexes[this.colorIndex + 1] <= this.anchorIndex) {
-                    this.lineLine = this.colorIndexes[this.colorIndex + 1] - this.lineDelim;
+                if (this.colorIndex + 1 < this.colorLevel && this.colorIndexes[this.colorIndex + 1] <= this.lineEnd) {
+                    this.runLength = this.colorIndexes[this.colorIndex + 1] - this.runStart;
                 } else {
-                    this.lineLine = (this.anchorIndex - this.lineDelim) + 1;
+                    this.runLength = (this.lineEnd - this.runStart) + 1;
                 }
                 while (true) {
                     if (this.colorStack[this.colorIndex] != -1) {
@@ -454,38 +454,38 @@ public class TextLayout {
                         this.color = this.defaultColor;
                         g.setColor(this.color);
                     }
-                    // Without autofocus, text is revealed one character per call, and the method
+                    // Without showAll, text is revealed one character per call, and the method
                     // returns false until the reveal has passed the current run.
-                    if (autofocus || this.pos > this.lineDelim + this.lineLine) {
-                        this.t = this.text.toString().substring(this.lineDelim, this.lineDelim + this.lineLine);
+                    if (showAll || this.pos > this.runStart + this.runLength) {
+                        this.t = this.text.toString().substring(this.runStart, this.runStart + this.runLength);
                     } else {
-                        if (this.pos <= this.lineDelim) {
-                            this.pos = this.lineDelim + 1;
+                        if (this.pos <= this.runStart) {
+                            this.pos = this.runStart + 1;
                         }
-                        this.t = this.text.toString().substring(this.lineDelim, this.pos);
+                        this.t = this.text.toString().substring(this.runStart, this.pos);
                         // character by character: each call shows one character more
                         this.pos++;
                         wasEnd = false;
                     }
-                    if (anchor >= 0) {
+                    if (page >= 0) {
                         g.drawString(this.t, x + this.lineX, y + skipCount + ((i - startLine) * (this.font.getHeight() + 2)), Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawString(this.t, x + this.lineX, y + (i * (this.font.getHeight() + 2)), Graphics.TOP | Graphics.LEFT);
                     }
                     if (!wasEnd) {
                         return wasEnd;
-                    } else if (this.anchorIndex - this.lineDelim - this.lineLine < 0) {
+                    } else if (this.lineEnd - this.runStart - this.runLength < 0) {
                         break;
                     } else {
                         this.lineX += this.font.stringWidth(this.t);
-                        this.lineDelim += this.lineLine;
-                        if (this.colorIndex + 1 < this.colorLevel && (this.colorIndexes[this.colorIndex + 1] - 1) < this.lineDelim) {
+                        this.runStart += this.runLength;
+                        if (this.colorIndex + 1 < this.colorLevel && (this.colorIndexes[this.colorIndex + 1] - 1) < this.runStart) {
                             this.colorIndex++;
                         }
-                        if (this.colorIndex + 1 < this.colorLevel && this.colorIndexes[this.colorIndex + 1] <= this.anchorIndex) {
-                            this.lineLine = this.colorIndexes[this.colorIndex + 1] - this.lineDelim;
+                        if (this.colorIndex + 1 < this.colorLevel && this.colorIndexes[this.colorIndex + 1] <= this.lineEnd) {
+                            this.runLength = this.colorIndexes[this.colorIndex + 1] - this.runStart;
                         } else {
-                            this.lineLine = (this.anchorIndex - this.lineDelim) + 1;
+                            this.runLength = (this.lineEnd - this.runStart) + 1;
                         }
                     }
                 }
