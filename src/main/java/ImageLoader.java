@@ -294,8 +294,8 @@ public final class ImageLoader {
     /**
      * The argument is a position in the load list, not a buffer index.
      */
-    public String getName(int bufferIndex) {
-        return names[loadList[bufferIndex]];
+    public String getName(int position) {
+        return names[loadList[position]];
     }
 
     public int loadImage(int index) {
@@ -398,14 +398,14 @@ public final class ImageLoader {
         return Image.createImage(fileData, 0, dataLength);
     }
 
-    public static int findIndex(String imgName, int kind) {
+    public static int findIndex(String imgName, int key) {
         int index = imgName.indexOf(".");
         if (index > -1) {
             imgName = imgName.substring(0, index);
         }
 
         for (int i = bufferSize - 1; i >= 0; i--) {
-            if (names[i] != null && imgName.equals(names[i]) && kind == imageKeys[i]) {
+            if (names[i] != null && imgName.equals(names[i]) && key == imageKeys[i]) {
                 return i;
             }
         }
