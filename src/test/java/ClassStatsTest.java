@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 10: character stats by type and level, starting stats, item and skill effects.
+ * Character stats by type and level, starting stats, item and skill effects.
  */
 public class ClassStatsTest {
 

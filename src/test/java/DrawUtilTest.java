@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 12: DrawUtil's rules, and the digits drawn from a strip of ten glyphs.
+ * DrawUtil's rules, and the digits drawn from a strip of ten glyphs.
  */
 public class DrawUtilTest {
 

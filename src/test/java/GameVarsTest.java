@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 14: the player level.
+ * The player level.
  */
 public class GameVarsTest {
 

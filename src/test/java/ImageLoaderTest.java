@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13: the image bank's counts and queues, and the decoding of .rsp images, with the game
+ * The image bank's counts and queues, and the decoding of .rsp images, with the game
  * interrupted so that only the test uses the bank.
  */
 public class ImageLoaderTest {

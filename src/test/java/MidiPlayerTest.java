@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 9: the stage music through MidiPlayer and MicroEmulator's MMAPI player.
+ * The stage music through MidiPlayer and MicroEmulator's MMAPI player.
  */
 public class MidiPlayerTest {
 

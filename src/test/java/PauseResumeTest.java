@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 2: a screen over the game interrupts it, a second startApp shows the game screen again
+ * A screen over the game interrupts it, a second startApp shows the game screen again
  * without a second launch, and destroyApp ends the MIDlet.
  */
 public class PauseResumeTest {

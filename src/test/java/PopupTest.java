@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: popups on the running stage's pool rise and vanish on time; an animation popup plays
+ * Popups on the running stage's pool rise and vanish on time; an animation popup plays
  * its action to the end.
  */
 public class PopupTest {

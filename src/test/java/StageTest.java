@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 3: GroupBuilder builds the shipped stage from its map; clipMovement against its cells.
+ * GroupBuilder builds the shipped stage from its map; clipMovement against its cells.
  */
 public class StageTest {
     private GroupBuilder stage;

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 11: text layout with args, colours, line and page breaks, wrapping and the reveal. Texts
+ * Text layout with args, colours, line and page breaks, wrapping and the reveal. Texts
  * are compared by the pixels they draw.
  */
 public class TextLayoutTest {
