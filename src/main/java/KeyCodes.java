@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyCodes {
     public static final int SOFT_KEY_LEFT = 176;
     public static final int SOFT_KEY_RIGHT = 220;
@@ -13,23 +15,23 @@ public final class KeyCodes {
      */
     public static int mapKeyCode(int keyCode) {
         switch (keyCode) {
-            case 50: // 2
+            case Canvas.KEY_NUM2:
                 return 2;
-            case 52: // 4
+            case Canvas.KEY_NUM4:
                 return 4;
-            case 53: // 5
+            case Canvas.KEY_NUM5:
                 return 5;
-            case 54: // 6
+            case Canvas.KEY_NUM6:
                 return 6;
-            case 55: // 7
+            case Canvas.KEY_NUM7:
                 return 7;
-            case 56: // 8
+            case Canvas.KEY_NUM8:
                 return 8;
-            case 57: // 9
+            case Canvas.KEY_NUM9:
                 return 9;
-            case 51: // 3
+            case Canvas.KEY_NUM3:
                 return 3;
-            case 49: // 1
+            case Canvas.KEY_NUM1:
                 // Key 1 maps to FIRE (1), not to 1 as a digit, even though it has the same numeric
                 // value.
                 return KEY_FIRE;
@@ -48,7 +50,7 @@ public final class KeyCodes {
                 return 10;
             case -7: // softkey
                 return 11;
-            case 42: // *
+            case Canvas.KEY_STAR:
                 return 12;
         }
 
