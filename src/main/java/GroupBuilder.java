@@ -294,7 +294,7 @@ public final class GroupBuilder
             {
                 // The player spawn marker is used only when its stage byte matches the current
                 // stage. When the current stage is negative, any negative marker matches.
-                if (tileMap.attrBytes[idx][0] == GameState.currentStage || (GameState.currentStage < 0 && tileMap.attrBytes[idx][0] < 0))
+                if (tileMap.attrShorts[idx][0] == GameState.currentStage || (GameState.currentStage < 0 && tileMap.attrShorts[idx][0] < 0))
                 {
                     if (GameVars.currentPlayer != null)
                     {
@@ -314,12 +314,12 @@ public final class GroupBuilder
                         items[count].kind = 0;
                         ClassStats.applyJobStats(items[count]);
                     }
-                    if (tileMap.attrBytes[idx][0] < 0) {
+                    if (tileMap.attrShorts[idx][0] < 0) {
                         items[count].lastFrame = items[count].frameOverride;
                     }
                     // An even stage byte gives animSet 1 and an odd one gives 3. A negative odd
                     // value also lands here, because Java's % keeps the sign.
-                    if (tileMap.attrBytes[idx][0] % 2 == 0) {
+                    if (tileMap.attrShorts[idx][0] % 2 == 0) {
                         items[count].animSet = 1;
                     } else {
                         items[count].animSet = 3;
@@ -355,10 +355,10 @@ public final class GroupBuilder
                     switch (tileMap.attrKeys[idx][attr])
                     {
                         case -22545:
-                            array[1] = tileMap.attrInts[idx][attr];
+                            array[1] = tileMap.attrBytes[idx][attr];
                             break;
                         case 15931:
-                            array[0] = tileMap.attrInts[idx][attr];
+                            array[0] = tileMap.attrBytes[idx][attr];
                             break;
                     }
                 }
@@ -376,7 +376,7 @@ public final class GroupBuilder
                     switch (tileMap.attrKeys[idx][attr])
                     {
                         case -10225:
-                            GameState.currentWeapon = (byte)tileMap.attrBytes[idx][attr];
+                            GameState.currentWeapon = (byte)tileMap.attrShorts[idx][attr];
                     }
                 }
             }
@@ -700,69 +700,69 @@ public final class GroupBuilder
             // to the sprite at items[count], so that slot must already be filled.
             case -30974:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].objectValue = tileMap.attrObjects[idx][attr];
+                    groups[groupCount].objectValue = tileMap.attrInts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.objectValue = tileMap.attrObjects[idx][attr];
+                    currentAnchor.objectValue = tileMap.attrInts[idx][attr];
 				else
-                    items[count].anchor.objectValue = tileMap.attrObjects[idx][attr];
+                    items[count].anchor.objectValue = tileMap.attrInts[idx][attr];
                 break;
             case -22545:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].intValue = tileMap.attrInts[idx][attr];
+                    groups[groupCount].intValue = tileMap.attrBytes[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.intValue = tileMap.attrInts[idx][attr];
+                    currentAnchor.intValue = tileMap.attrBytes[idx][attr];
 				else
-                    items[count].anchor.intValue = tileMap.attrInts[idx][attr];
+                    items[count].anchor.intValue = tileMap.attrBytes[idx][attr];
                 break;
             case -12231:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].groupIndex = tileMap.attrBytes[idx][attr];
+                    groups[groupCount].groupIndex = tileMap.attrShorts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.groupIndex = tileMap.attrBytes[idx][attr];
+                    currentAnchor.groupIndex = tileMap.attrShorts[idx][attr];
 				else if (tileMap.types[idx] != 181)
-                    items[count].startFrame = tileMap.attrBytes[idx][attr];
+                    items[count].startFrame = tileMap.attrShorts[idx][attr];
                 break;
             case -10225:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].typeId = tileMap.attrBytes[idx][attr];
+                    groups[groupCount].typeId = tileMap.attrShorts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.typeId = tileMap.attrBytes[idx][attr];
+                    currentAnchor.typeId = tileMap.attrShorts[idx][attr];
 				else
-                    items[count].overlayId = tileMap.attrBytes[idx][attr];
+                    items[count].overlayId = tileMap.attrShorts[idx][attr];
                 break;
             case -2054:
-                items[count].boxBuf[2] = tileMap.attrObjects[idx][attr];
+                items[count].boxBuf[2] = tileMap.attrInts[idx][attr];
                 break;
             case 4381:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].attrA = tileMap.attrObjects[idx][attr];
+                    groups[groupCount].attrA = tileMap.attrInts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.attrA = tileMap.attrObjects[idx][attr];
+                    currentAnchor.attrA = tileMap.attrInts[idx][attr];
 				else
-                    items[count].anchor.attrA = tileMap.attrObjects[idx][attr];
+                    items[count].anchor.attrA = tileMap.attrInts[idx][attr];
                 break;
             case 6259:
-                items[count].boxBuf[3] = tileMap.attrObjects[idx][attr];
+                items[count].boxBuf[3] = tileMap.attrInts[idx][attr];
                 break;
             case 15931:
-                items[count].scale = tileMap.attrInts[idx][attr];
+                items[count].scale = tileMap.attrBytes[idx][attr];
                 break;
             case 23658:
-                items[count].facing = tileMap.attrInts[idx][attr];
+                items[count].facing = tileMap.attrBytes[idx][attr];
                 break;
             case 25723:
-                items[count].animSet = tileMap.attrInts[idx][attr];
+                items[count].animSet = tileMap.attrBytes[idx][attr];
                 break;
             case 29483:
-                items[count].initState = tileMap.attrInts[idx][attr];
+                items[count].initState = tileMap.attrBytes[idx][attr];
                 break;
             case 30333:
 				if (tileMap.types[idx] == 180)
-                    groups[groupCount].attrByte = tileMap.attrBytes[idx][attr];
+                    groups[groupCount].attrByte = tileMap.attrShorts[idx][attr];
 				else if (tileMap.types[idx] == 183)
-                    currentAnchor.attrByte = tileMap.attrBytes[idx][attr];
+                    currentAnchor.attrByte = tileMap.attrShorts[idx][attr];
 				else
-                    items[count].anchor.attrByte = tileMap.attrBytes[idx][attr];
+                    items[count].anchor.attrByte = tileMap.attrShorts[idx][attr];
                 break;
             // An unknown key is only logged, and loading goes on.
             default:

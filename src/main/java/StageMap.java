@@ -18,9 +18,9 @@ public class StageMap {
     public int[] ys;
     public int[] attrCount;
     public short[][] attrKeys;
-    public byte[][] attrInts;
-    public short[][] attrBytes;
-    public int[][] attrObjects;
+    public byte[][] attrBytes;
+    public short[][] attrShorts;
+    public int[][] attrInts;
 
     private int width;
     private int height;
@@ -78,24 +78,24 @@ public class StageMap {
         ys = new int[count];
         attrCount = new int[count];
         attrKeys = new short[count][];
-        attrInts = new byte[count][];
-        attrBytes = new short[count][];
-        attrObjects = new int[count][];
+        attrBytes = new byte[count][];
+        attrShorts = new short[count][];
+        attrInts = new int[count][];
         for (int i = 0; i < count; i++) {
             types[i] = (short) nextInt();
             xs[i] = nextInt();
             ys[i] = nextInt();
             attrCount[i] = nextInt();
             attrKeys[i] = new short[attrCount[i]];
-            attrInts[i] = new byte[attrCount[i]];
-            attrBytes[i] = new short[attrCount[i]];
-            attrObjects[i] = new int[attrCount[i]];
+            attrBytes[i] = new byte[attrCount[i]];
+            attrShorts[i] = new short[attrCount[i]];
+            attrInts[i] = new int[attrCount[i]];
             for (int attr = 0; attr < attrCount[i]; attr++) {
                 attrKeys[i][attr] = (short) nextInt();
                 // One value, kept in the width each attribute key is read with.
-                attrObjects[i][attr] = nextInt();
-                attrBytes[i][attr] = (short) attrObjects[i][attr];
-                attrInts[i][attr] = (byte) attrObjects[i][attr];
+                attrInts[i][attr] = nextInt();
+                attrShorts[i][attr] = (short) attrInts[i][attr];
+                attrBytes[i][attr] = (byte) attrInts[i][attr];
             }
         }
     }
@@ -137,9 +137,9 @@ public class StageMap {
         ys = null;
         attrCount = null;
         attrKeys = null;
-        attrInts = null;
         attrBytes = null;
-        attrObjects = null;
+        attrShorts = null;
+        attrInts = null;
     }
 
     public void release() {
