@@ -277,7 +277,7 @@ public class Sprite
                 try
                 {
                     boxIndex = this.animator.findBoxIndex(this.animIndex, this.frameSetIndex, this.frame, boxType);
-                } catch(RuntimeException _ex)
+                } catch(RuntimeException e)
                 {
                     return null;
                 }
@@ -457,7 +457,7 @@ public class Sprite
         {
             // If the frame lookup throws, the old frame is kept and the tick still counts.
             this.frame = this.animator.getFrameForTick(this.animIndex, this.frameSetIndex, this.frameTick);
-        } catch(RuntimeException _ex)
+        } catch(RuntimeException e)
         {
             System.out.println((new StringBuffer()).append("Sprite.Update()Exception:typeName=").append(this.type).toString());
         }
